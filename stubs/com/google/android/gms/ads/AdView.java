@@ -2,35 +2,26 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A banner that always fills with a blank ad: after loadAd, onAdLoaded reaches the listener set by
- * then, through the main looper.
+ * A banner that always fills with a blank ad, loaded as InterstitialAd loads one.
  */
 public class AdView extends View {
 
-    private AdListener adListener;
+    private final InterstitialAd blankAd;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        blankAd = new InterstitialAd(context);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        blankAd.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            }
-        });
+        blankAd.loadAd(adRequest);
     }
 }
