@@ -232,7 +232,7 @@ public class GroupListActivity extends AppCompatActivity {
                 } else {
 
                     // permission denied; load only if it has been granted meanwhile
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Reached when no rationale would be shown, as after "don't ask again".
                         // permissions[0] is the single permission this activity requests per call.
                         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -248,7 +248,7 @@ public class GroupListActivity extends AppCompatActivity {
     /**
      * Copies the file into the app's download folder under its own name, replacing any file of
      * that name. mkdir returns false when the folder already exists, which is fine. The toast and
-     * media-scanner broadcast are sent whenever the target exists afterwards.
+     * media-scanner broadcast are sent only when the copy completes.
      */
     public void savePhoto(File photofile) {
 
@@ -262,9 +262,8 @@ public class GroupListActivity extends AppCompatActivity {
 
         File targetFile = new File(FILES_PATH + photofile.getName());
 
-        try {
-            InputStream in = new FileInputStream(photofile);
-            OutputStream out = new FileOutputStream(targetFile);
+        try (InputStream in = new FileInputStream(photofile);
+             OutputStream out = new FileOutputStream(targetFile)) {
 
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buf = new byte[1024];
@@ -272,11 +271,10 @@ public class GroupListActivity extends AppCompatActivity {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (targetFile.exists()) {

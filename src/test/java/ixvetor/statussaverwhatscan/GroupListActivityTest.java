@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,9 +100,14 @@ public class GroupListActivityTest {
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
+        answer(activity, new String[]{permission}, new int[]{result});
+    }
+
+    /** Delivers the arrays as the answer; a dismissed dialog gives empty ones. */
+    private static void answer(GroupListActivity activity, String[] permissions, int[] results) {
         Intent data = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
                 shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_OK, data);
         idle();
@@ -141,6 +148,8 @@ public class GroupListActivityTest {
         recent("a.jpg", 1);
         GroupListActivity activity = openList(R.id.btnrecent);
         answer(activity, READ, PackageManager.PERMISSION_DENIED);
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+        answer(activity, new String[0], new int[0]);
         assertEquals(0, list(activity).getAdapter().getItemCount());
 
         grantStorage();
@@ -219,7 +228,13 @@ public class GroupListActivityTest {
         assertEquals("Share Status", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(status.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        Cursor file = activity.getContentResolver().query(stream, null, null, null, null);
+        assertTrue(file.moveToFirst());
+        assertEquals("a.jpg", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(status.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        file.close();
     }
 
     @Test

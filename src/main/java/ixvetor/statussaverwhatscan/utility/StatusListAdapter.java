@@ -2,7 +2,7 @@ package ixvetor.statussaverwhatscan.utility;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
@@ -115,8 +115,8 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
             @Override
             public void onClick(View v) {
                 Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-                // The stream Uri is parsed from a bare absolute path, so it carries no scheme.
-                Intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(group.getAbsolutePath()));
+                // A content Uri from the app's FileProvider, which the read grant lets the receiver open.
+                Intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", group));
                 Intent.setType("*/*");
                 Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(Intent, "Share Status"));
