@@ -76,7 +76,7 @@ public class GroupListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_list);
         overridePendingTransition(R.anim.pull_left_activity, R.anim.fade_out_activity);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(gridLayoutManager);
         loadBanner();
@@ -376,7 +376,7 @@ public class GroupListActivity extends AppCompatActivity {
      * The banner stays as laid out until an ad loads, and only then is made visible.
      */
     protected void loadBanner() {
-        final AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        final AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -62,7 +62,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                                     "ixvetor.statussaverwhatscan");
                     String Message = "WhatsApp Group : " + group.getGroupName() + "\n Group Link :" + group.getGroupLink() + "\n\nFind out more whatsapp group link on  " + context.getString(R.string.app_name) + " Application \n";
                     Message = Message + "https://play.google.com/store/apps/details?id=ixvetor.statussaverwhatscan";
-                    onShareIntent.putExtra("android.intent.extra.TEXT", (String) Message);
+                    onShareIntent.putExtra("android.intent.extra.TEXT", Message);
                     context.startActivity(Intent.createChooser(onShareIntent, "Share Group Link on other apps "));
                 }catch (Exception e){
 
@@ -104,10 +104,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            rlmain = (RelativeLayout) view.findViewById(R.id.rlmain);
-            txt_quote = (AppCompatTextView) view.findViewById(R.id.txtgroupname);
-            circleImage = (CircleImage) view.findViewById(R.id.iv_appicon);
-            ibtnshare = (AppCompatImageButton) view.findViewById(R.id.ibtnshare);
+            rlmain = view.findViewById(R.id.rlmain);
+            txt_quote = view.findViewById(R.id.txtgroupname);
+            circleImage = view.findViewById(R.id.iv_appicon);
+            ibtnshare = view.findViewById(R.id.ibtnshare);
         }
 
         @Override

@@ -140,12 +140,12 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            lnrstatus = (LinearLayout) view.findViewById(R.id.lnrstatus);
-            ivstatusphoto = (AppCompatImageView) view.findViewById(R.id.statusphoto);
-            txtdate = (AppCompatTextView) view.findViewById(R.id.txtdate);
-            ivdownload = (AppCompatImageView) view.findViewById(R.id.ivdownload);
-            ivvideo = (AppCompatImageView) view.findViewById(R.id.ivvideo);
-            ivshare = (AppCompatImageView) view.findViewById(R.id.ivshare);
+            lnrstatus = view.findViewById(R.id.lnrstatus);
+            ivstatusphoto = view.findViewById(R.id.statusphoto);
+            txtdate = view.findViewById(R.id.txtdate);
+            ivdownload = view.findViewById(R.id.ivdownload);
+            ivvideo = view.findViewById(R.id.ivvideo);
+            ivshare = view.findViewById(R.id.ivshare);
         }
 
         @Override
