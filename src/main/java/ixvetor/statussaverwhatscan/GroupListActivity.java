@@ -194,7 +194,6 @@ public class GroupListActivity extends AppCompatActivity {
 
                 if (listfiles != null && listfiles.length > 0) {
 
-                    recentStories = new File[listfiles.length];
                     recentStories = listfiles;
                     Arrays.sort(recentStories, new SortStories(this));
 

@@ -78,7 +78,6 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
             @Override
             public void onClick(View v) {
 
-                new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(group.getGroupLink());
                 Intent GooglePlayStore = new Intent(Intent.ACTION_VIEW, uri);
                 // Opens the group link as a separate task that leaves no history entry behind.

@@ -58,7 +58,7 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
 
         // Only mp4 files get the video badge and open in PlayerActivity on click. 3gp files show
         // no badge, and tapping them does nothing.
-        if (group.getAbsolutePath().toLowerCase().endsWith("mp4".toLowerCase())) {
+        if (group.getAbsolutePath().toLowerCase().endsWith("mp4")) {
             holder.ivvideo.setVisibility(View.VISIBLE);
         } else {
             holder.ivvideo.setVisibility(View.GONE);
@@ -74,8 +74,7 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
         // Formats the date as two-digit day, short month name and four-digit year, using the
         // default locale.
         DateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy");
-        System.out.println();
-        holder.txtdate.setText(dateFormat.format(lastModDate).toString());
+        holder.txtdate.setText(dateFormat.format(lastModDate));
 
         if (vt.equals("saved")) {
             holder.ivdownload.setImageResource(R.drawable.ic_sdelete);
@@ -86,7 +85,7 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (group.getAbsolutePath().toLowerCase().endsWith("mp4".toLowerCase())) {
+                if (group.getAbsolutePath().toLowerCase().endsWith("mp4")) {
                     Intent intent = new Intent(context, PlayerActivity.class);
                     intent.putExtra("vurl", group.getAbsolutePath());
                     context.startActivity(intent);
