@@ -304,8 +304,7 @@ public class GroupListActivity extends AppCompatActivity {
     /**
      * Lists recent statuses only once both read and write storage are granted. Otherwise it
      * requests the missing one, read first. The result comes back through
-     * onRequestPermissionsResult, which calls this method again. The literal 2 equals
-     * WRITE_EXTERNAL_STORAGE__CODE.
+     * onRequestPermissionsResult, which calls this method again.
      */
     public void readStories() {
 
@@ -319,12 +318,12 @@ public class GroupListActivity extends AppCompatActivity {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        WRITE_EXTERNAL_STORAGE__CODE);
             } else {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        WRITE_EXTERNAL_STORAGE__CODE);
             }
 
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -58,11 +58,11 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                             Intent.ACTION_SEND);
                     onShareIntent.setType("text/plain");
                     onShareIntent
-                            .putExtra("android.intent.extra.PACKAGE_NAME",
+                            .putExtra(Intent.EXTRA_PACKAGE_NAME,
                                     "ixvetor.statussaverwhatscan");
                     String Message = "WhatsApp Group : " + group.getGroupName() + "\n Group Link :" + group.getGroupLink() + "\n\nFind out more whatsapp group link on  " + context.getString(R.string.app_name) + " Application \n";
                     Message = Message + "https://play.google.com/store/apps/details?id=ixvetor.statussaverwhatscan";
-                    onShareIntent.putExtra("android.intent.extra.TEXT", Message);
+                    onShareIntent.putExtra(Intent.EXTRA_TEXT, Message);
                     context.startActivity(Intent.createChooser(onShareIntent, "Share Group Link on other apps "));
                 }catch (Exception e){
 
