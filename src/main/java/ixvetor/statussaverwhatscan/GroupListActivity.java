@@ -77,8 +77,8 @@ public class GroupListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_group_list);
         overridePendingTransition(R.anim.pull_left_activity, R.anim.fade_out_activity);
         recyclerView = findViewById(R.id.list);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         loadBanner();
 
 
@@ -425,7 +425,7 @@ public class GroupListActivity extends AppCompatActivity {
         new ReadData().execute("");
     }
 
-    private void addNativeAds() {
+    private void showGroups() {
         groupListAdapter = new GroupListAdapter(this, postList);
         recyclerView.setAdapter(groupListAdapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -434,14 +434,14 @@ public class GroupListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isb = false;
+        boolean handled = false;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            isb = true;
+            handled = true;
         } else {
-            isb = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return isb;
+        return handled;
     }
 
 
@@ -476,8 +476,8 @@ public class GroupListActivity extends AppCompatActivity {
                     // strings "group_link" and "group_name". A missing key throws and ends
                     // parsing, but groups added before it are kept.
                     JSONArray jsonArray = jsonObject.getJSONArray("groups");
-                    int lentht = jsonArray.length();
-                    for (int i = 0; i < lentht; i++) {
+                    int length = jsonArray.length();
+                    for (int i = 0; i < length; i++) {
                         JSONObject postItem = jsonArray.getJSONObject(i);
                         Group post = new Group();
                         post.setId(postItem.getInt("id"));
@@ -501,7 +501,7 @@ public class GroupListActivity extends AppCompatActivity {
             Log.e(TAG, "onPostExecute() called with: posts = [" + posts + "]" + postList.size());
             // With no parsed groups, no adapter is set and the list stays blank.
             if (postList.size() > 0) {
-                addNativeAds();
+                showGroups();
             }
         }
     }

@@ -46,7 +46,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
 
         holder.rlmain.setVisibility(View.VISIBLE);
         final Group group = (Group) mValues.get(position);
-        holder.txt_quote.setText(group.getGroupName());
+        holder.txtgroupname.setText(group.getGroupName());
 
         // Shares the group name and link as plain text together with the app's store listing. Any
         // exception, such as having no app to receive it, is ignored.
@@ -60,9 +60,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
                     onShareIntent
                             .putExtra(Intent.EXTRA_PACKAGE_NAME,
                                     "ixvetor.statussaverwhatscan");
-                    String Message = "WhatsApp Group : " + group.getGroupName() + "\n Group Link :" + group.getGroupLink() + "\n\nFind out more whatsapp group link on  " + context.getString(R.string.app_name) + " Application \n";
-                    Message = Message + "https://play.google.com/store/apps/details?id=ixvetor.statussaverwhatscan";
-                    onShareIntent.putExtra(Intent.EXTRA_TEXT, Message);
+                    String message = "WhatsApp Group : " + group.getGroupName() + "\n Group Link :" + group.getGroupLink() + "\n\nFind out more whatsapp group link on  " + context.getString(R.string.app_name) + " Application \n";
+                    message = message + "https://play.google.com/store/apps/details?id=ixvetor.statussaverwhatscan";
+                    onShareIntent.putExtra(Intent.EXTRA_TEXT, message);
                     context.startActivity(Intent.createChooser(onShareIntent, "Share Group Link on other apps "));
                 }catch (Exception e){
 
@@ -79,10 +79,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
             public void onClick(View v) {
 
                 Uri uri = Uri.parse(group.getGroupLink());
-                Intent GooglePlayStore = new Intent(Intent.ACTION_VIEW, uri);
+                Intent groupIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // Opens the group link as a separate task that leaves no history entry behind.
-                GooglePlayStore.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                context.startActivity(GooglePlayStore);
+                groupIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                context.startActivity(groupIntent);
             }
         });
 
@@ -97,14 +97,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.View
         public final View view;
         public RelativeLayout rlmain;
         public CircleImage circleImage;
-        public AppCompatTextView txt_quote;
+        public AppCompatTextView txtgroupname;
         public AppCompatImageButton ibtnshare;
 
         public ViewHolder(View view) {
             super(view);
             this.view = view;
             rlmain = view.findViewById(R.id.rlmain);
-            txt_quote = view.findViewById(R.id.txtgroupname);
+            txtgroupname = view.findViewById(R.id.txtgroupname);
             circleImage = view.findViewById(R.id.iv_appicon);
             ibtnshare = view.findViewById(R.id.ibtnshare);
         }

@@ -54,19 +54,19 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         holder.lnrstatus.setVisibility(View.VISIBLE);
-        final File group = mValues.get(position);
+        final File status = mValues.get(position);
 
         // Only mp4 files get the video badge and open in PlayerActivity on click. 3gp files show
         // no badge, and tapping them does nothing.
-        if (group.getAbsolutePath().toLowerCase().endsWith("mp4")) {
+        if (status.getAbsolutePath().toLowerCase().endsWith("mp4")) {
             holder.ivvideo.setVisibility(View.VISIBLE);
         } else {
             holder.ivvideo.setVisibility(View.GONE);
         }
 
         holder.ivstatusphoto.setVisibility(View.VISIBLE);
-        Glide.with(context).load(group).into(holder.ivstatusphoto);
-        Date lastModDate = new Date(group.lastModified());
+        Glide.with(context).load(status).into(holder.ivstatusphoto);
+        Date lastModDate = new Date(status.lastModified());
 
         Log.e("File name", "File last modified @ : "
                 + lastModDate.toString());
@@ -85,9 +85,9 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (group.getAbsolutePath().toLowerCase().endsWith("mp4")) {
+                if (status.getAbsolutePath().toLowerCase().endsWith("mp4")) {
                     Intent intent = new Intent(context, PlayerActivity.class);
-                    intent.putExtra("vurl", group.getAbsolutePath());
+                    intent.putExtra("vurl", status.getAbsolutePath());
                     context.startActivity(intent);
                 }
             }
@@ -100,11 +100,11 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
                 // the one captured at bind time.
                 if (vt.equals("saved")) {
                     if(context instanceof GroupListActivity) {
-                        ((GroupListActivity)context).deleteStatus(group,position);
+                        ((GroupListActivity)context).deleteStatus(status,position);
                     }
                 } else {
                     if(context instanceof GroupListActivity) {
-                        ((GroupListActivity)context).savePhoto(group);
+                        ((GroupListActivity)context).savePhoto(status);
                     }
                 }
             }
@@ -113,12 +113,12 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Vi
         holder.ivshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // A content Uri from the app's FileProvider, which the read grant lets the receiver open.
-                Intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", group));
-                Intent.setType("*/*");
-                Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.startActivity(Intent.createChooser(Intent, "Share Status"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", status));
+                shareIntent.setType("*/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(shareIntent, "Share Status"));
             }
         });
     }
