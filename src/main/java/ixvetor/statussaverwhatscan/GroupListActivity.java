@@ -149,7 +149,7 @@ public class GroupListActivity extends AppCompatActivity {
                 if (listfiles != null && listfiles.length > 0) {
 
                     recentStories = listfiles;
-                    Arrays.sort(recentStories, new SortStories(this));
+                    Arrays.sort(recentStories, new SortStories());
                     for (File stories : recentStories
                             ) {
 
@@ -195,7 +195,7 @@ public class GroupListActivity extends AppCompatActivity {
                 if (listfiles != null && listfiles.length > 0) {
 
                     recentStories = listfiles;
-                    Arrays.sort(recentStories, new SortStories(this));
+                    Arrays.sort(recentStories, new SortStories());
 
                     for (File stories : recentStories
                             ) {
@@ -346,12 +346,6 @@ public class GroupListActivity extends AppCompatActivity {
      * the 2000 ms file sorts ahead.
      */
     class SortStories implements Comparator<File> {
-        final GroupListActivity activity;
-
-        SortStories(GroupListActivity activity) {
-            this.activity = activity;
-        }
-
         public int compareLastModified(File file1, File file2) {
 
             // Explicit comparisons avoid narrowing a long difference of timestamps to int.
